@@ -61,14 +61,16 @@ public class MushroomEdit extends JavaPlugin {
 			}
 		}
 		// 600000 ms is 10 minutes; a Swing Timer repeats by default, so the check reruns every 10
-		// minutes. The rerun only replaces updateChecker and notifies no one.
+		// minutes. When a rerun finds a newer version, updateTimerFunction tells of it.
 		final int delay = 600000;
 		final MushroomEdit plugin = this;
 		ActionListener taskPerformer = new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				if(getConfig().getString("Update_Checker_Enabled").contains("true")){
 					updateChecker = new UpdateChecker(plugin, "http://dev.bukkit.org/bukkit-plugins/mushroom-edit/files.rss");
-					updateChecker.updateNeeded();
+					if(updateChecker.updateNeeded()){
+						updateTimerFunction();
+					}
 				}
 			}
 		};
