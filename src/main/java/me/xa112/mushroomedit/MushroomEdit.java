@@ -22,17 +22,21 @@ public class MushroomEdit extends JavaPlugin {
 
 	public final Logger logger = Logger.getLogger("Minecraft");
 	protected UpdateChecker updateChecker;
+	protected Timer timer;
 
 	@Override
 	public void onDisable(){
+		if(timer != null){
+			timer.stop();
+		}
 		PluginDescriptionFile pdfFile = getDescription();
 		logger.info(pdfFile.getName() + " has been disabled.");
 	}
 	@Override
 	public void onEnable(){
 		final File configFile = new File(this.getDataFolder() + File.separator + "config.yml");
-		// Defaults are written only when config.yml is absent; an existing file keeps its values
-		// even if the key is missing.
+		// Defaults are written only when config.yml is absent; an existing file keeps its values,
+		// and a missing key reads as true.
 		if (!configFile.exists()){
 			logger.info("Generating config.yml...");
 			this.getConfig().addDefault("Update_Checker_Enabled", true);
@@ -44,7 +48,7 @@ public class MushroomEdit extends JavaPlugin {
 		logger.info(pdfFile.getName() + " Version " + pdfFile.getVersion() + " has been enabled.");
 		// The option is read as a string, so a stored boolean true reads back as "true" and
 		// passes.
-		if(getConfig().getString("Update_Checker_Enabled").contains("true")){
+		if(getConfig().getString("Update_Checker_Enabled", "true").contains("true")){
 			updateChecker = new UpdateChecker(this, "http://dev.bukkit.org/bukkit-plugins/mushroom-edit/files.rss");
 			if(updateChecker.updateNeeded()){
 				logger.info("A new version of MushroomEdit is available: " + updateChecker.getVersion());
@@ -61,12 +65,12 @@ public class MushroomEdit extends JavaPlugin {
 			}
 		}
 		// 600000 ms is 10 minutes; a Swing Timer repeats by default, so the check reruns every 10
-		// minutes. When a rerun finds a newer version, updateTimerFunction tells of it.
+		// minutes until disable. When a rerun finds a newer version, updateTimerFunction tells of it.
 		final int delay = 600000;
 		final MushroomEdit plugin = this;
 		ActionListener taskPerformer = new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				if(getConfig().getString("Update_Checker_Enabled").contains("true")){
+				if(getConfig().getString("Update_Checker_Enabled", "true").contains("true")){
 					updateChecker = new UpdateChecker(plugin, "http://dev.bukkit.org/bukkit-plugins/mushroom-edit/files.rss");
 					if(updateChecker.updateNeeded()){
 						updateTimerFunction();
@@ -74,7 +78,8 @@ public class MushroomEdit extends JavaPlugin {
 				}
 			}
 		};
-		new Timer(delay, taskPerformer).start();
+		timer = new Timer(delay, taskPerformer);
+		timer.start();
 	}
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
@@ -84,7 +89,7 @@ public class MushroomEdit extends JavaPlugin {
 		}else if(commandLabel.equalsIgnoreCase("medit")){
 			mushroomedit(sender, cmd, commandLabel, args);
 		}
-		return false;
+		return true;
 	}
 	/**
 	 * Requires updateChecker to be set, which only happens while the update checker option

@@ -89,9 +89,10 @@ public class MushroomEditTest {
 		assertBlock(op, HUGE_MUSHROOM_1, 14);
 	}
 	@Test
-	public void disablingIsLogged() throws Exception{
-		enable("Update_Checker_Enabled: false");
+	public void disablingIsLoggedAndStopsTheTimer() throws Exception{
+		MushroomEdit plugin = enable("Update_Checker_Enabled: false");
 		server.stop();
+		assertFalse(plugin.timer.isRunning());
 		assertEquals("MushroomEdit has been disabled.", log.get(log.size() - 1));
 	}
 	@Test

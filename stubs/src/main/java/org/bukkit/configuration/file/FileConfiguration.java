@@ -53,6 +53,11 @@ public class FileConfiguration {
         return value == null ? null : value.toString();
     }
 
+    public String getString(String path, String def) {
+        String value = getString(path);
+        return value == null ? def : value;
+    }
+
     public void save() {
         DumperOptions options = new DumperOptions();
         options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
